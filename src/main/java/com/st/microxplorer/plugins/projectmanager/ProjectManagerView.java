@@ -217,6 +217,7 @@ public class ProjectManagerView extends PluginView implements PropertyChangeList
 		m_GenMenu.setBackground(STGraphicChart.LightBlue.getColor());
 		m_GenMenu.setForeground(STGraphicChart.WhiteFG.getColor());
 		m_GenMenu.setFont(STFonts.getFONT_TOPMENU());
+		m_clContextualMenu.add(m_GenMenu);
 
 
 		// Cmsis button
@@ -230,6 +231,7 @@ public class ProjectManagerView extends PluginView implements PropertyChangeList
 		m_CmsisPackMenu.setBackground(STGraphicChart.LightBlue.getColor());
 		m_CmsisPackMenu.setForeground(STGraphicChart.WhiteFG.getColor());
 		m_CmsisPackMenu.setFont(STFonts.getFONT_TOPMENU());
+		m_clContextualMenu.add(m_CmsisPackMenu);
 
 
 
@@ -342,6 +344,7 @@ public class ProjectManagerView extends PluginView implements PropertyChangeList
 
 	public void addToMenuBar(IPluginMenuBar clMainMenu) {
 		updateMenuSettings(m_bCurrentState);
+		clMainMenu.addCustomMenu(m_clProjectMenu, ProjectMenuPositionCte);
 	}
 
 	public void addToOutputTab(JTabbedPane outputTab) {
