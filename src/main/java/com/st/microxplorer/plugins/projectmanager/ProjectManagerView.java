@@ -650,11 +650,12 @@ public class ProjectManagerView extends PluginView implements PropertyChangeList
 		case 4:
 			m_clMainProjectManager.getProjectSettings().setM_bImportProject(true);
 			return getProjectImportOptions ();
-		// This relies on task 4 having built importOptions. It marks the "Import Project Settings"
-		// option available and shows the first tab.
+		// This relies on task 4 having built importOptions. It hands the import file to the
+		// MainProjectManager, marks the "Import Project Settings" option available and shows the
+		// first tab.
 		case 5:
 			if (clParamTask instanceof String) {
-				String projectImportFile = (String) clParamTask;
+				m_clMainProjectManager.setProjectImportFile((String) clParamTask);
 			}
 
 			importOptions.get(0).setAvailable(true);
