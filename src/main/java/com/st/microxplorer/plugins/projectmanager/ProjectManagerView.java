@@ -633,6 +633,7 @@ public class ProjectManagerView extends PluginView implements PropertyChangeList
 		switch (iTypeTask)
 		{
 		case 1:
+			toolsets.clear();
 			toolsets.add("SW4STM32");
 			toolsets.add("TrueSTUDIO");
 			toolsets.add("Other Toolchains (GPDSC)");

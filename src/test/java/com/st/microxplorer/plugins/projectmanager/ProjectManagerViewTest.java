@@ -161,8 +161,9 @@ class ProjectManagerViewTest {
 		assertEquals("V1.2.3", task(43, null));
 		assertEquals(false, task(40, null));
 		assertEquals(true, task(34, null));
+		task(1, clIoc.toString());
 		assertEquals(MxSystem.DB_VERSION, task(1, clIoc.toString()));
-		assertTrue(MxSystem.getMxSystem().getDeprecatedToolsets().contains("TrueSTUDIO"));
+		assertEquals(List.of("SW4STM32", "TrueSTUDIO", "Other Toolchains (GPDSC)"), MxSystem.getMxSystem().getDeprecatedToolsets());
 
 		// Under root, or for a root toolchain, the toolchain folder is the project's.
 		task(7, Map.of("ProjectManager.UnderRoot", "true"));
