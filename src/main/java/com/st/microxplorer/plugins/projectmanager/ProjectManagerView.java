@@ -411,8 +411,7 @@ public class ProjectManagerView extends PluginView implements PropertyChangeList
 					log.error("", ex);
 				}
 				updateThirdPartyPlugin();
-				BootPathManager m_clBootPathManager = BootPathManager.getInstance();
-				m_clBootPathManager.resetBootPath(IBootPathService.BootPathType.LEGACY);
+				BootPathManager.getInstance().resetBootPath(IBootPathService.BootPathType.LEGACY);
 
 			}
 			// && binds tighter than ||, so this reads as (an IP parameter change whose old value
@@ -862,8 +861,7 @@ public class ProjectManagerView extends PluginView implements PropertyChangeList
 		//disable project generate through command line
 		CommandLineManager.addCommand("disable project generate","project generate true/false", 1, new CommandLineListener() {
 			public boolean onCommandEntered(String[] args) {
-				boolean frozen  = Boolean.valueOf((String)args[0]);
-				m_bfreezeProjectGenerate = frozen;
+				m_bfreezeProjectGenerate = Boolean.valueOf(args[0]);
 				return true;
 			}
 		});
@@ -1030,9 +1028,9 @@ public class ProjectManagerView extends PluginView implements PropertyChangeList
 		// The boot path vector table addresses are pushed to the generator before any save, so
 		// they are in place when launchGenerateCode runs.
 		if(MxSystem.getMxMcu().getBootPathAvailable() && CodeGenerator.isIsBootPathActivated()) {
-			BootPathManager m_clBootPathManager = BootPathManager.getInstance();
-			CodeGenerator.setRegion_ROM_NS_start(m_clBootPathManager.getNonSecureInterruptVectorTableAddress());
-			CodeGenerator.setVectorTableAddress(m_clBootPathManager.getSecureInterruptVectorTableAddress());
+			BootPathManager clBootPathManager = BootPathManager.getInstance();
+			CodeGenerator.setRegion_ROM_NS_start(clBootPathManager.getNonSecureInterruptVectorTableAddress());
+			CodeGenerator.setVectorTableAddress(clBootPathManager.getSecureInterruptVectorTableAddress());
 		}
 
 		
@@ -1152,7 +1150,7 @@ public class ProjectManagerView extends PluginView implements PropertyChangeList
 		//Override approveSelection method to detect Read Only files
 		public void approveSelection(){
 			File clFile = getSelectedFile();
-			IMainframe clRootFrame = STM32CubeMX.getIMainFrame();
+			IMainframe clMainFrame = STM32CubeMX.getIMainFrame();
 			boolean readOnly = false;
 
 			if(clFile.exists() && !clFile.canWrite()){
@@ -1163,7 +1161,7 @@ public class ProjectManagerView extends PluginView implements PropertyChangeList
 		        super.approveSelection();
 		    }
 		    else{
-		    	GuiUtils.showOptionDialog( this, clFile.getName() + " file cannot be written (Read Only)", "Save Project As", JOptionPane.DEFAULT_OPTION, JOptionPane.ERROR_MESSAGE, clRootFrame.getRootFrame().getIconImage());
+		    	GuiUtils.showOptionDialog( this, clFile.getName() + " file cannot be written (Read Only)", "Save Project As", JOptionPane.DEFAULT_OPTION, JOptionPane.ERROR_MESSAGE, clMainFrame.getRootFrame().getIconImage());
 		     }
 		}
 	}
@@ -1187,16 +1185,15 @@ public class ProjectManagerView extends PluginView implements PropertyChangeList
 	 * is registered if construction fails.
 	 */
 	public static void main(String[] args) {
-		Object clObject = null;
+		PluginView clObject = null;
 		MicroXplorer.main(args);
-		Class       pluginClass=ProjectManagerView.class;
 		try {
-			clObject = pluginClass.getDeclaredConstructor().newInstance();
+			clObject = ProjectManagerView.class.getDeclaredConstructor().newInstance();
 		} catch (ReflectiveOperationException ex) {
 			log.fatal("Exception caught", ex);
 		} 
 		if (clObject!=null){ 
-			PluginManage.addDebugPluginView((PluginView)clObject);
+			PluginManage.addDebugPluginView(clObject);
 		}
 		return;
 	}
