@@ -109,7 +109,7 @@ class ProjectManagerViewTest {
 		return clProperties;
 	}
 
-	// Issue 2: the menu, the toolbar and the contextual bar follow the project and the freeze command.
+	// The menu, the toolbar and the contextual bar follow the project and the freeze command.
 	@Test
 	void actionsAreEnabledWhileAProjectIsOpen() throws IOException {
 		JMenu clProjectMenu = find(m_clMainPanel, JMenuBar.class).get(0).getMenu(1);
@@ -140,7 +140,7 @@ class ProjectManagerViewTest {
 		assertTrue(clProjectMenu.getItem(2).isEnabled());
 	}
 
-	// Issue 3: the tasks answer from the loaded file.
+	// The tasks answer from the loaded file.
 	@Test
 	void loadedSettingsAnswerTheTasks() throws IOException {
 		Path clIoc = writeProject("a", "ProjectManager.LibraryCopy=2", "ProjectManager.FirmwarePackage=Pack FW_X V1.2.3",
@@ -223,7 +223,7 @@ class ProjectManagerViewTest {
 		assertEquals(true, task(40, null));
 	}
 
-	// Issue 4: the settings tab
+	// The settings tab
 	@Test
 	void editedTabsReachTheSettingsWhenSaved() throws IOException {
 		CommandLineManager.runCommand("new MCU1 FAM1");
@@ -295,7 +295,7 @@ class ProjectManagerViewTest {
 		assertTrue(sMain.indexOf("MX_SPI1_Init") < sMain.indexOf("MX_GPIO_Init"));
 	}
 
-	// Issue 5: Generate Code
+	// Generate Code
 	@Test
 	void generateCodeSavesThenWritesTheSources() throws IOException {
 		CommandLineManager.runCommand("new MCU1 FAM1");
@@ -348,7 +348,7 @@ class ProjectManagerViewTest {
 		assertEquals(0x08000000L, CodeGenerator.lRegion_ROM_NS_start);
 	}
 
-	// Issue 6: Generate Report
+	// Generate Report
 	@Test
 	void theReportsListTheProjectSettings() throws Exception {
 		CommandLineManager.runCommand("load " + writeProject("r"));
